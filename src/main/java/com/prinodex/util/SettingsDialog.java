@@ -99,8 +99,11 @@ public class SettingsDialog extends JDialog implements ActionListener {
     }
 
     void ok() {
+        // A refused licence or an invalid field keeps the dialog open for the user to correct.
+        if (!save()) {
+            return;
+        }
         completedOK = true;
-        save();
         _key.write();
         setVisible(false);
         dispose();

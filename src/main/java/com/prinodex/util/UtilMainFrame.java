@@ -96,7 +96,7 @@ static boolean _quiet;
             }
         );
             
-    // The frame stays hidden; the settings dialog is the only visible UI.
+    // The frame stays hidden until the settings dialog is done; then it shows P.
     setVisible(false);
 
     // Let user change defaults:
@@ -126,8 +126,8 @@ static boolean _quiet;
             exit(true);
         }
 
-    S.saveAndExit();
-    
+    getContentPane().add(new P(this));
+    setVisible(true);
     }
 
     /** Exit with option to run h4j.

@@ -1,0 +1,3 @@
+[report]
+Title = Holter-EKG-Bericht
+Pages = Zusammenfassung, Herzfrequenz, Arrhythmien, ST-Analyse

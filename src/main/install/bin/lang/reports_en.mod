@@ -1,0 +1,3 @@
+[report]
+Title = Holter ECG Report
+Pages = Summary, Heart Rate, Arrhythmias, ST Analysis
