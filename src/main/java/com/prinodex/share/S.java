@@ -94,11 +94,9 @@ public class S
 
 	public static void langReadSet(String lang){ _lang = lang; }
 
-	/** The first folder of java.ext.dirs, else the runtime's lib/ext. */
+	/** The Java extension folder: the system property "ext", else the runtime's lib/ext. */
 	public static String javaExtDir(){
-		String dirs = System.getProperty("java.ext.dirs",
-			buildFileName(System.getProperty("java.home"), "lib/ext"));
-		return dirs.split(File.pathSeparator)[0];
+		return System.getProperty("ext", buildFileName(System.getProperty("java.home"), "lib/ext"));
 	}
 
 	//-------------------------------------------------------------------------
