@@ -39,7 +39,7 @@ public class SettingsTest
 		assertEquals("Cardiology", d._repLine[0].getText());
 		assertEquals(3, d._repLine.length);
 		assertTrue(d._repLine[1].getToolTipText().startsWith("Oben auf jeder"));
-		assertEquals("Licence:", ((javax.swing.JLabel)d._res.findLabelControl("lab.license")).getText());
+		assertEquals("Licence:", d._res.findLabelControl("lab.license").getText());
 		Run.press("ok");
 		Run.press("OK");
 
@@ -48,7 +48,7 @@ public class SettingsTest
 		assertEquals("Settings", p._but[P.ButInit].getText());
 		assertEquals('U', p._but[P.ButUpd].getMnemonic());
 		assertEquals("Print or view the reports of the selected patients", p._but[P.ButPrn].getToolTipText());
-		assertEquals(5, p.getComponent(1) instanceof java.awt.Container ? ((java.awt.Container)p.getComponent(1)).getComponentCount() : 0);
+		assertEquals(5, ((java.awt.Container)p.getComponent(1)).getComponentCount());
 		SwingUtilities.invokeLater(() -> Run.find(p, com.prinodex.share.MMenu.class, null).getMenu(0).getItem(0).doClick());
 		assertTrue(Run.message().contains("Version 1.0.06"));
 	}
