@@ -25,7 +25,7 @@ public class MDialog extends JDialog implements ActionListener
 
 	public void defaultPanel(String view){ defaultPanel(view, null, null); }
 
-	/** Lays out the view; tableData, when given, is shown in its first scroll control. */
+	/** Lays out the view; tableData, when given, is shown in its scroll control. */
 	public void defaultPanel(String view, TableModel tableData, Key key){
 		JPanel pane = new JPanel();
 		_key = key;
@@ -33,9 +33,8 @@ public class MDialog extends JDialog implements ActionListener
 		_res = new Res(this, new UIDescription(view), false);
 		if (_key != null) _res.keyRead(_key);
 		for (JComponent c : _res._ctl.values()){
-			if (tableData != null && c instanceof JScrollPane){
+			if (c instanceof JScrollPane && tableData != null){
 				((JScrollPane)c).setViewportView(new JTable(tableData));
-				break;
 			}
 		}
 		_res.layoutAndFocus(pane);
