@@ -25,6 +25,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumnModel;
 
@@ -188,7 +189,7 @@ public class Print extends JDialog implements ActionListener
         /**
          * Set either by can() or by Step when it finishes. run() polls it every 500 ms.
          */
-        boolean	_quit;
+        volatile boolean	_quit;
 
 		JLabel		_msg	;
 		JButton		_but	;
@@ -294,8 +295,9 @@ public class Print extends JDialog implements ActionListener
 				else{
 					_on[row] = true;
 					// rows is a copy taken at the start, so deselecting does not disturb the loop.
-					_table.removeRowSelectionInterval(row, row);
-					_table.repaint();
+					SwingUtilities.invokeLater(new Runnable(){
+						public void run(){ _table.removeRowSelectionInterval(row, row); _table.repaint(); }
+					});
 				}
 			}
 			sect.setField("patDir", patDir);

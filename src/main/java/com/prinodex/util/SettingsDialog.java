@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -231,8 +232,8 @@ public class SettingsDialog extends JDialog implements ActionListener {
         int options = 0;
         int newNumPat = S.atoi(_numPat.getText());
 
-        // A rejected license or an invalid field returns before the settings, s000.ini or the
-        // language files are written.
+        // A rejected license, an invalid field or a No to the new folder count returns before the
+        // settings, s000.ini or the language files are written.
         if ( ! saveLicense() ) {
             return false;
         }
@@ -240,7 +241,9 @@ public class SettingsDialog extends JDialog implements ActionListener {
         if (!_res.valid()) {
             return false;
         }
-        savePatientDirectoryCount(newNumPat);
+        if (!savePatientDirectoryCount(newNumPat)) {
+            return false;
+        }
 
         // options is never changed above, so Network is saved as 0.
         _set.setField(Network, options);
@@ -294,8 +297,8 @@ public class SettingsDialog extends JDialog implements ActionListener {
 
         Properties replacements = new Properties();
 
-        try {
-            replacements.load(getClass().getResourceAsStream("SettingsFileReplacements.properties"));
+        try (InputStream in = getClass().getResourceAsStream("SettingsFileReplacements.properties")) {
+            replacements.load(in);
         } catch (IOException e) {
             S.fatal("Cannot load INI file replacments list");
         }
@@ -314,8 +317,8 @@ public class SettingsDialog extends JDialog implements ActionListener {
     private void processINIFile(String lang, SymbolSet languageSpecificSymbols)  {
         Properties replacements = new Properties();
 
-        try {
-            replacements.load(getClass().getResourceAsStream("INIFileReplacements.properties"));
+        try (InputStream in = getClass().getResourceAsStream("INIFileReplacements.properties")) {
+            replacements.load(in);
         } catch (IOException e) {
             S.fatal("Cannot load INI file replacments list");
         }
@@ -542,7 +545,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 			String reportsModName = "reports.mod";
             // The mod directory is emptied and recreated first, so no files from the old language
             // remain. A language zip is used before a plain .mod file. Having neither is fatal.
-            // Other exceptions are only printed.
+            // Other exceptions are printed and shown to the user.
             S.rmdir(dstDir,2);
             S.mkdir(dstDir, true);
 
@@ -561,6 +564,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
 		}
 		catch ( Exception e ) {
 			e.printStackTrace();
+			S.err(e.toString());
 		}
 
     }

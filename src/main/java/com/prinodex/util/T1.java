@@ -112,6 +112,7 @@ class T1 extends AbstractTableModel {
         for (int row = 0; row < rowCount; row++) {
             refresh(row);
         }
+        fireTableDataChanged();
     }
 
     public void refresh(int row) {

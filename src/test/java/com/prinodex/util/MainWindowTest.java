@@ -41,7 +41,6 @@ public class MainWindowTest
 		assertFalse(Files.exists(new File(p2).toPath()));
 		assertTrue(Files.exists(new File(p1).toPath()));
 
-		SwingUtilities.invokeAndWait(d._table::clearSelection);
 		Run.press("del");
 		assertEquals("Please select at least one row first.", Run.message());
 	}

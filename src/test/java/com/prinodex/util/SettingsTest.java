@@ -91,6 +91,7 @@ public class SettingsTest
 			z.putNextEntry(new ZipEntry("reports.mod"));
 			z.write("from the zip".getBytes());
 		}
+		run.dirs(run.root + "/pat/demo", run.root + "/pat/1", run.root + "/pat/2");
 		run.start();
 		SettingsDialog d = Run.window(SettingsDialog.class);
 		SwingUtilities.invokeAndWait(() -> d._License.setText("abc"));
@@ -110,6 +111,11 @@ public class SettingsTest
 
 		SwingUtilities.invokeAndWait(() -> { d._numPat.setText("4"); d._lang.setSelectedItem(Language.de); });
 		Run.press("ok");
+		assertTrue(Run.message().contains("patient folders will be made anew"));
+		Run.press("No");
+		for (java.awt.Window w : java.awt.Window.getWindows()) assertEquals(w == d, w.isShowing());
+		Run.press("ok");
+		Run.press("Yes");
 		Run.press("OK");
 		Run.window(UtilMainFrame.class);
 		assertEquals("from the zip", run.read("mod/reports.mod"));
