@@ -22,8 +22,8 @@ import javax.swing.JTable;
 import javax.swing.table.TableColumnModel;
 
 /**
- * Modal dialog for deleting the directories behind the selected table rows. The model is built
- * with argument 1, Mod uses 0 and Print uses 2.
+ * Modal dialog for deleting the directories behind the selected table rows. The model lists
+ * AnalPat rows, Mod lists AnalAll rows and Print AnalData rows.
  */
 public class Del extends JDialog implements ActionListener
 {
@@ -34,7 +34,7 @@ public class Del extends JDialog implements ActionListener
 
 	Res						_res	;
  	Key						_key	= new Key(UtilMainFrame._h4wIniFileName);
-	T1						_t1		= new T1(_key, 1);
+	T1						_t1		= new T1(_key, T1.AnalPat);
 	JTable					_table	= new JTable(_t1);
 
 	//-------------------------------------------------------------------------
@@ -93,7 +93,7 @@ public class Del extends JDialog implements ActionListener
 		}
 		for (int i = 0; i < rows.length; i++){
 			//rows[] is sorted but this doesn't matter
-			String dir = _t1._goodDir.get(rows[i]).toString();
+			String dir = _t1._goodDir.get(rows[i]);
 			S.rmdir(dir, 0);
 		}
 		// Refresh only after the loop, because every index in rows refers to the list as it was

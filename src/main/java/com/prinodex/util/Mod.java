@@ -72,7 +72,7 @@ public class Mod extends MDialog
 		
 		// Each call builds a fresh model and table from the key, so the previous selection is
 		// lost.
-		_t1 = new T1(_key, 0);
+		_t1 = new T1(_key, T1.AnalAll);
 		_table = new JTable(_t1);
 
 		int patDir = _t1.patDirRow();

@@ -38,7 +38,7 @@ public class Print extends JDialog implements ActionListener
 
 	Res						_res	;
  	Key						_key	= new Key(UtilMainFrame._h4wIniFileName);
-	T1						_t1		= new T1(_key, 2);
+	T1						_t1		= new T1(_key, T1.AnalData);
 	JTable					_table	= new JTable(_t1);
 	/**
 	 * One flag per row, indexed by table row and sized from the row count at construction. The
@@ -115,7 +115,7 @@ public class Print extends JDialog implements ActionListener
 				int row = rows[i];
 
 				// The trailing "/" makes the .cmd path land inside the directory.
-				dir = S.normalizePathSeparators(_t1._goodDir.get(row).toString() + "/");
+				dir = S.normalizePathSeparators(_t1._goodDir.get(row) + "/");
 				cmd = dir + "out_01.cmd";
 				opt = " -file \"" + cmd + "\"";
 				
@@ -281,7 +281,7 @@ public class Print extends JDialog implements ActionListener
 				//rows[] is sorted but this doesn't matter
 				int row = rows[i];
 
-				String dir = _t1._goodDir.get(row).toString();
+				String dir = _t1._goodDir.get(row);
 
 				sect.setField("patDir", dir);
 				_key.write();

@@ -119,7 +119,7 @@ class T1 extends AbstractTableModel {
 
         // Only AnalAll opens pat.001 non-fatally, so a directory without it becomes a placeholder
         // row. The other modes already required the file in dirGood.
-        Key key = new Key(_goodDir.get(row).toString(), PatFn,
+        Key key = new Key(_goodDir.get(row), PatFn,
                 _analStatus == AnalAll ? Key.KST.KnoZip : Key.KST.Kfatal);
 
         String newPatS = Symbol.NewPatient.getText();
@@ -252,7 +252,7 @@ class T1 extends AbstractTableModel {
 
         path = new File(patDir).getAbsolutePath();
         for (int i = 0; i < getRowCount(); i++) {
-            File f = new File(_goodDir.get(i).toString());
+            File f = new File(_goodDir.get(i));
             if (f.getAbsolutePath().equalsIgnoreCase(path)) {
                 Result = i;
                 break;
