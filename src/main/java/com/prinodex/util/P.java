@@ -62,8 +62,8 @@ public class P extends JPanel implements ActionListener
         else if (cmd.equals("menu.file.about"))
 		{
         	new AboutDialog(
-				"QRS Utilities",
-				"Version 1.0.06, \u00a9 2004"
+				UtilMainFrame.Title,
+				UtilMainFrame.Version
 			).setVisible(true);
 		}
 		else if (cmd.equals(_but1[ButInit])){
