@@ -34,8 +34,8 @@ public class Del extends JDialog implements ActionListener
 
 	Res						_res	;
  	Key						_key	= new Key(UtilMainFrame._h4wIniFileName);
-	T1						_t1		= new T1(_key, T1.AnalPat);
-	JTable					_table	= new JTable(_t1);
+	PatientTableModel		_patients	= new PatientTableModel(_key, PatientTableModel.AnalPat);
+	JTable					_table	= new JTable(_patients);
 
 	//-------------------------------------------------------------------------
 
@@ -93,12 +93,12 @@ public class Del extends JDialog implements ActionListener
 		}
 		for (int i = 0; i < rows.length; i++){
 			//rows[] is sorted but this doesn't matter
-			String dir = _t1._goodDir.get(rows[i]);
+			String dir = _patients._goodDir.get(rows[i]);
 			S.rmdir(dir, 0);
 		}
 		// Refresh only after the loop, because every index in rows refers to the list as it was
 		// before any deletion.
-		_t1.refresh();
+		_patients.refresh();
 		_table.repaint();
 		_table.revalidate();
 	}
@@ -107,7 +107,7 @@ public class Del extends JDialog implements ActionListener
 
 		JPanel	pane = new JPanel(new BorderLayout());
 		// A value of -1 means there is no row to preselect.
-		int		patDir = _t1.patDirRow();
+		int		patDir = _patients.patDirRow();
 
 		formatTableColumns(_table);
 		_res = new Res(this, new UIDescription(S.getResourceLocator("del.ini")), false);

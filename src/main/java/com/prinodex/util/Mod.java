@@ -13,18 +13,18 @@ import javax.swing.JFileChooser;
 import javax.swing.JTable;
 
 /**
- * Edits the "dir" section of the key by adding or removing entries of _t1._allDirs.
+ * Edits the "dir" section of the key by adding or removing entries of _patients._allDirs.
  */
 public class Mod extends MDialog
 {
-	T1			_t1	;
+	PatientTableModel	_patients	;
 	JTable		_table	;
 	
 	public Mod(){
     	super();
 		defaultPanel(
 			"$app/mod.ini", 
-			null, 	//_t1 not ready
+			null, 	//_patients not ready
 			new Key(UtilMainFrame._h4wIniFileName)
 		);
 		panels();
@@ -44,7 +44,7 @@ public class Mod extends MDialog
 	void del(){
 		
 		int[] 		rows = _table.getSelectedRows();
-		StrList		list = _t1._allDirs;
+		StrList		list = _patients._allDirs;
 		
 		if (rows.length < 1){
 			S.err("Err.NoRowsSelected");
@@ -72,10 +72,10 @@ public class Mod extends MDialog
 		
 		// Each call builds a fresh model and table from the key, so the previous selection is
 		// lost.
-		_t1 = new T1(_key, T1.AnalAll);
-		_table = new JTable(_t1);
+		_patients = new PatientTableModel(_key, PatientTableModel.AnalAll);
+		_table = new JTable(_patients);
 
-		int patDir = _t1.patDirRow();
+		int patDir = _patients.patDirRow();
 
 		_res.scroll("Patients", true).setViewportView(_table);
 		
@@ -93,7 +93,7 @@ public class Mod extends MDialog
 		// The chooser starts in the parent of the last _dirs entry, so _dirs must not be empty.
 		String path = 
 			S.normalizePathSeparators(
-				_t1._dirs[_t1._dirs.length - 1] + "/.."
+				_patients._dirs[_patients._dirs.length - 1] + "/.."
 			);
 		JFileChooser fc = new JFileChooser(new File(path));
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -102,7 +102,7 @@ public class Mod extends MDialog
 			== JFileChooser.APPROVE_OPTION){
 			
 			File[]	files = fc.getSelectedFiles();
-			StrList list = _t1._allDirs;
+			StrList list = _patients._allDirs;
 
 			for (int i = 0; i < files.length; i++){
 				

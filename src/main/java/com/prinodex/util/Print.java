@@ -38,13 +38,13 @@ public class Print extends JDialog implements ActionListener
 
 	Res						_res	;
  	Key						_key	= new Key(UtilMainFrame._h4wIniFileName);
-	T1						_t1		= new T1(_key, T1.AnalData);
-	JTable					_table	= new JTable(_t1);
+	PatientTableModel		_patients	= new PatientTableModel(_key, PatientTableModel.AnalData);
+	JTable					_table	= new JTable(_patients);
 	/**
 	 * One flag per row, indexed by table row and sized from the row count at construction. The
 	 * table is not rebuilt while the dialog is open.
 	 */
-	boolean[]				_on		= new boolean[_t1.getRowCount() + 1];
+	boolean[]				_on		= new boolean[_patients.getRowCount() + 1];
 	boolean					_review		;
 
 	//-------------------------------------------------------------------------
@@ -115,7 +115,7 @@ public class Print extends JDialog implements ActionListener
 				int row = rows[i];
 
 				// The trailing "/" makes the .cmd path land inside the directory.
-				dir = S.normalizePathSeparators(_t1._goodDir.get(row) + "/");
+				dir = S.normalizePathSeparators(_patients._goodDir.get(row) + "/");
 				cmd = dir + "out_01.cmd";
 				opt = " -file \"" + cmd + "\"";
 				
@@ -136,7 +136,7 @@ public class Print extends JDialog implements ActionListener
 	void panels(){
 
 		JPanel	pane = new JPanel(new BorderLayout());
-		int		patDir = _t1.patDirRow();
+		int		patDir = _patients.patDirRow();
 
 		_res = new Res(this, new UIDescription(S.getResourceLocator("print.ini")), false);
 		_res.layoutAndFocus(pane);
@@ -175,7 +175,7 @@ public class Print extends JDialog implements ActionListener
 		};
 
 		// Only the last column gets the colour.
-		model.getColumn(_t1.getColumnCount() - 1)
+		model.getColumn(_patients.getColumnCount() - 1)
 			.setCellRenderer(colorRenderer);
 
 		getContentPane().add(pane, "Center");
@@ -281,7 +281,7 @@ public class Print extends JDialog implements ActionListener
 				//rows[] is sorted but this doesn't matter
 				int row = rows[i];
 
-				String dir = _t1._goodDir.get(row);
+				String dir = _patients._goodDir.get(row);
 
 				sect.setField("patDir", dir);
 				_key.write();

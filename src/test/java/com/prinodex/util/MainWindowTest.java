@@ -82,7 +82,9 @@ public class MainWindowTest
 		com.prinodex.share.S.init0(new String[0]);
 		Key key = new Key(run.work + "/h4w.ini");
 
-		T1 all = new T1(key, T1.AnalAll), some = new T1(key, T1.AnalPat), data = new T1(key, T1.AnalData);
+		PatientTableModel all = new PatientTableModel(key, PatientTableModel.AnalAll);
+		PatientTableModel some = new PatientTableModel(key, PatientTableModel.AnalPat);
+		PatientTableModel data = new PatientTableModel(key, PatientTableModel.AnalData);
 		assertArrayEquals(new String[]{full, pat, none}, all._goodDir.toArrayS());
 		assertArrayEquals(new String[]{full, pat}, some._goodDir.toArrayS());
 		assertArrayEquals(new String[]{full}, data._goodDir.toArrayS());

@@ -18,7 +18,7 @@ import javax.swing.table.TableColumnModel;
  * Table model of the patient directories listed in the "dir" section. Rows are filtered by the
  * analysis mode.
  */
-class T1 extends AbstractTableModel {
+class PatientTableModel extends AbstractTableModel {
 
     /**
      * AnalAll lists every non-demo directory, even without pat.001. AnalPat also needs pat.001.
@@ -84,7 +84,7 @@ class T1 extends AbstractTableModel {
     /**
      * Blank lines are removed once here. _dirs stays fixed, and refresh only re-filters it.
      */
-    T1(Key key, int analStatus) {
+    PatientTableModel(Key key, int analStatus) {
         Sect sect = key.getSection(S_Dir);
         sect.removeBlankLines(true);
         _allDirs = sect.getRawLines();
@@ -170,10 +170,10 @@ class T1 extends AbstractTableModel {
                     break;
                 case 5: {
                     // The backup section is optional. Without it the cell holds a single space.
-                    Sect s1 = key.getSection("backup", Key.SST.AllowNullResult);
-                    String date = s1 == null ? "" :
-                            MDate.sb2iso(s1.fieldValue("date", Sect.EFieldReturnBehavior.Fake));
-                    String time = s1 == null ? "" : s1.fieldValue("time", Sect.EFieldReturnBehavior.Fake);
+                    Sect backup = key.getSection("backup", Key.SST.AllowNullResult);
+                    String date = backup == null ? "" :
+                            MDate.sb2iso(backup.fieldValue("date", Sect.EFieldReturnBehavior.Fake));
+                    String time = backup == null ? "" : backup.fieldValue("time", Sect.EFieldReturnBehavior.Fake);
                     val = date + " " + time;
                     break;
                 }
