@@ -96,7 +96,7 @@ static boolean _quiet;
             }
         );
             
-    // The frame stays hidden until the settings dialog is done; then it shows P.
+    // The frame stays hidden until the settings dialog is done; then it shows MainPanel.
     setVisible(false);
 
     // Let user change defaults:
@@ -126,7 +126,7 @@ static boolean _quiet;
             exit(true);
         }
 
-    getContentPane().add(new P(this));
+    getContentPane().add(new MainPanel(this));
     setVisible(true);
     }
 

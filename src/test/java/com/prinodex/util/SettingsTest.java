@@ -44,10 +44,10 @@ public class SettingsTest
 		Run.press("OK");
 
 		UtilMainFrame f = Run.window(UtilMainFrame.class);
-		P p = Run.find(f, P.class, null);
-		assertEquals("Settings", p._but[P.ButInit].getText());
-		assertEquals('U', p._but[P.ButUpd].getMnemonic());
-		assertEquals("Print or view the reports of the selected patients", p._but[P.ButPrn].getToolTipText());
+		MainPanel p = Run.find(f, MainPanel.class, null);
+		assertEquals("Settings", p._but[MainPanel.ButInit].getText());
+		assertEquals('U', p._but[MainPanel.ButUpd].getMnemonic());
+		assertEquals("Print or view the reports of the selected patients", p._but[MainPanel.ButPrn].getToolTipText());
 		assertEquals(5, ((java.awt.Container)p.getComponent(1)).getComponentCount());
 		SwingUtilities.invokeLater(() -> Run.find(p, com.prinodex.share.MMenu.class, null).getMenu(0).getItem(0).doClick());
 		assertTrue(Run.message().contains("Version 1.0.06"));

@@ -18,15 +18,15 @@ import javax.swing.JPanel;
 /**
  * Main panel, with the menu bar at the top and five large buttons that each open a modal dialog.
  */
-public class P extends JPanel implements ActionListener
+public class MainPanel extends JPanel implements ActionListener
 {
 	/**
-	 * Holds the most recently constructed P.
+	 * Holds the most recently constructed MainPanel.
 	 */
-	static P		t;
+	static MainPanel	_last;
 
 	/**
-	 * These are indices into both _but1 and _but, so they must follow the order of _but1.
+	 * These are indices into both _butCmd and _but, so they must follow the order of _butCmd.
 	 */
 	static final int ButInit		= 0;
 	static final int ButDel			= 1;
@@ -35,7 +35,7 @@ public class P extends JPanel implements ActionListener
 	static final int ButUpd			= 4;
 	static final String Main = "Main.Control.";
 
-	String[] _but1 = {
+	String[] _butCmd = {
 		"init",
 		"del",
 		"mod",
@@ -43,11 +43,11 @@ public class P extends JPanel implements ActionListener
 		"upd",
 	};
 	
-    JButton[]			_but 		= new JButton[_but1.length];
+    JButton[]			_but 		= new JButton[_butCmd.length];
 
-    P(Container parent){
+    MainPanel(Container parent){
     	super();
-    	t = this;
+    	_last = this;
 		setLayout(new BorderLayout());
 		add(new MMenu(this), "North");
 		add(center(), "Center");
@@ -57,7 +57,7 @@ public class P extends JPanel implements ActionListener
 
     	String cmd = evt.getActionCommand();
     	
-		// Menu commands are checked first. Button commands are matched against the _but1 keys.
+		// Menu commands are checked first. Button commands are matched against the _butCmd keys.
 		if (cmd.equals("menu.file.exit")) S.saveAndExit();
         else if (cmd.equals("menu.file.about"))
 		{
@@ -66,23 +66,23 @@ public class P extends JPanel implements ActionListener
 				UtilMainFrame.Version
 			).setVisible(true);
 		}
-		else if (cmd.equals(_but1[ButInit])){
+		else if (cmd.equals(_butCmd[ButInit])){
 			
 			new SettingsDialog();
 		}
-		else if (cmd.equals(_but1[ButDel])){
+		else if (cmd.equals(_butCmd[ButDel])){
 			
 			new Del();
 		}
-		else if (cmd.equals(_but1[ButUpd])){
+		else if (cmd.equals(_butCmd[ButUpd])){
 			
 			new Upd();
 		}
-		else if (cmd.equals(_but1[ButMod])){
+		else if (cmd.equals(_butCmd[ButMod])){
 			
 			new Mod();
 		}
-		else if (cmd.equals(_but1[ButPrn])){
+		else if (cmd.equals(_butCmd[ButPrn])){
 			
 			new Print();
 		}         
@@ -96,14 +96,14 @@ public class P extends JPanel implements ActionListener
         	
 			// The action command is the untranslated key, so dispatch does not depend on the label
 			// text.
-			JButton b = _but[i] = new JButton(S.ifAnd(Main + _but1[i]));
+			JButton b = _but[i] = new JButton(S.ifAnd(Main + _butCmd[i]));
 			
 			b.setFont(font);
 			b.addActionListener(this);
 			// Clicking a button does not take the focus away.
 			b.setRequestFocusEnabled(false);
-			b.setActionCommand(_but1[i]);
-			b.setToolTipText(S.help(Main + _but1[i]));
+			b.setActionCommand(_butCmd[i]);
+			b.setToolTipText(S.help(Main + _butCmd[i]));
 			b.setMnemonic(Sect._and);
 		}
 	}
