@@ -44,7 +44,7 @@ public class Print extends JDialog implements ActionListener
 	 * One flag per row, indexed by table row and sized from the row count at construction. The
 	 * table is not rebuilt while the dialog is open.
 	 */
-	boolean[]				_on		= new boolean[_patients.getRowCount() + 1];
+	boolean[]				_printed	= new boolean[_patients.getRowCount() + 1];
 	boolean					_review		;
 
 	//-------------------------------------------------------------------------
@@ -93,8 +93,8 @@ public class Print extends JDialog implements ActionListener
 			S.err("Err.NoRowsSelected");
 		}
 		else{
-			// Copy is modal, so this blocks until the worker finishes or the user cancels.
-			new Copy(Symbol.Print_Printing.getText());
+			// Progress is modal, so this blocks until the worker finishes or the user cancels.
+			new Progress(Symbol.Print_Printing.getText());
 		}
 		return 0;
 	}
@@ -164,7 +164,7 @@ public class Print extends JDialog implements ActionListener
 				// Selected rows therefore keep the selection colour, and only unselected printed
 				// rows show blue.
 				setForeground(
-					_on[row]
+					_printed[row]
 					? Color.blue
 					: table.getForeground()
 				);
@@ -184,7 +184,7 @@ public class Print extends JDialog implements ActionListener
 	//-------------------------------------------------------------------------
 	//-------------------------------------------------------------------------
 	//-------------------------------------------------------------------------
-	class Copy extends JDialog implements Runnable, ActionListener
+	class Progress extends JDialog implements Runnable, ActionListener
 	{
         /**
          * Set either by can() or by Step when it finishes. run() polls it every 500 ms.
@@ -198,7 +198,7 @@ public class Print extends JDialog implements ActionListener
 		
 		public void text(String buf){ _msg.setText(buf); } 
 
-        public Copy(String msg){
+        public Progress(String msg){
 			
 			super(S.getTopFrame(), msg, true);
 
@@ -260,14 +260,14 @@ public class Print extends JDialog implements ActionListener
 	//-------------------------------------------------------------------------
 	class Step extends Thread{
 
-		Copy	_copy;
+		Progress	_progress;
 		/**
 		 * Read once, when the Step is created.
 		 */
 		String	_options = _review ? "-noprint" : "";
 
-		public Step(Copy copy){
-			 _copy = copy;
+		public Step(Progress progress){
+			 _progress = progress;
 			 start();    	
 		}
 		public void run(){
@@ -293,7 +293,7 @@ public class Print extends JDialog implements ActionListener
 					view();
 				}
 				else{
-					_on[row] = true;
+					_printed[row] = true;
 					// rows is a copy taken at the start, so deselecting does not disturb the loop.
 					SwingUtilities.invokeLater(new Runnable(){
 						public void run(){ _table.removeRowSelectionInterval(row, row); _table.repaint(); }
@@ -302,7 +302,7 @@ public class Print extends JDialog implements ActionListener
 			}
 			sect.setField("patDir", patDir);
 			_key.write();
-			_copy._quit = true;
+			_progress._quit = true;
 		}
 
 		/**
@@ -312,13 +312,13 @@ public class Print extends JDialog implements ActionListener
 		boolean stepOne(String patDir){
 
 			// countdown gives the user a chance to cancel
-			for (int i = 0; i < 3 && !_copy._quit; i++){
+			for (int i = 0; i < 3 && !_progress._quit; i++){
 			
-				_copy.text(patDir + " (" + (3 - i) + ")");
+				_progress.text(patDir + " (" + (3 - i) + ")");
 
 				try { sleep(1000); } catch (Exception e){ S.debug(e.toString()); }
 			}
-			if (_copy._quit) return false;
+			if (_progress._quit) return false;
 
 			if (S.exec(S.dirWork() + "/repgen.exe", true, _options) != 0){
 				

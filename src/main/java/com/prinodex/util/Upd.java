@@ -193,7 +193,7 @@ void browseSrc()
     /** Restricting file types to .zip.
     */
 
-    class FileFilter2 extends FileFilter
+    class ZipFilter extends FileFilter
     {
 
    public String getDescription()
@@ -212,9 +212,9 @@ void browseSrc()
       return(fname.endsWith(".zip") || f.isDirectory());
       }
 
-    } // End class FileFilter2
+    } // End class ZipFilter
 
-    FileFilter ff = new FileFilter2();
+    FileFilter ff = new ZipFilter();
     JFileChooser fc;
 
     String path = _src.getText();
@@ -243,7 +243,7 @@ void browseDst()
     {
     /** Restricting to directories. */
 
-    class FileFilter2 extends FileFilter
+    class DirFilter extends FileFilter
     {
 
    public String getDescription()
@@ -259,9 +259,9 @@ void browseDst()
       return(f.isDirectory());
       }
 
-    } // End class FileFilter2
+    } // End class DirFilter
 
-    FileFilter ff = new FileFilter2();
+    FileFilter ff = new DirFilter();
     JFileChooser fc;
 
     String path = _dst.getText();

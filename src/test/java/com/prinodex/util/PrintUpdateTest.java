@@ -43,8 +43,8 @@ public class PrintUpdateTest
 	public void printRunsTheReportGeneratorForEachRowAndViewOpensTheResult() throws Exception{
 		Print p = open();
 		Run.press("print");
-		Run.until(() -> p._on[1]);
-		assertTrue(p._on[0]);
+		Run.until(() -> p._printed[1]);
+		assertTrue(p._printed[0]);
 		String r = run.read("mod/reports.mod");
 		assertEquals("Patient: Ann Lee\n" + r + "Patient: Bob Ray\n" + r, run.read("printer.out"));
 		Run.until(() -> !run.read("h4w.ini").contains("PatDir = " + p1));
@@ -90,10 +90,10 @@ public class PrintUpdateTest
 		Print p = open();
 		Files.delete(new File(p1 + "/minute.001").toPath());
 		Run.press("print");
-		Print.Copy c = Run.window(Print.Copy.class);
-		Run.until(() -> !c.isShowing());
+		Print.Progress progress = Run.window(Print.Progress.class);
+		Run.until(() -> !progress.isShowing());
 		assertTrue(run.read("h4w.ini").contains("PatDir = " + p2));
-		assertFalse(p._on[0] || p._on[1]);
+		assertFalse(p._printed[0] || p._printed[1]);
 		assertFalse(Files.exists(run.work.resolve("printer.out")));
 
 		Files.delete(run.work.resolve("AcroRd32.exe"));
