@@ -271,8 +271,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
     }
 
     private void handleLanguageChange() {
-        Language lLang = (Language)_lang.getSelectedItem();
-        String lang = lLang.getAbbreviation();
+        String lang = ((Language)_lang.getSelectedItem()).getAbbreviation();
         writeLanguageFile(lang);
 
         extractLanguageSpecificReportsFile(true);

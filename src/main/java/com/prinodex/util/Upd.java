@@ -157,10 +157,10 @@ public void save()
     {
     super.save();
     // Unpacks the chosen archive into the destination; a null result leaves the dialog open.
-    ZipEntry[] v = Unzip.u(_src.getText(), _dst.getText(), 2);
-    if(v != null)
+    ZipEntry[] entries = Unzip.u(_src.getText(), _dst.getText(), 2);
+    if(entries != null)
         {
-        Unzip.uOk(v, Symbol.Upd_Updated.getText());
+        Unzip.uOk(entries, Symbol.Upd_Updated.getText());
         // The dialog closes only after a successful update.
         shutdown();
         }
@@ -180,9 +180,9 @@ void preview()
         super.save();
         // Passes null in place of the destination, and the result is reported under the preview
         // label.
-        ZipEntry[] v = Unzip.u(_src.getText(), null, 2);
-        if(v != null)
-            Unzip.uOk(v, Symbol.Upd_Preview.getText());
+        ZipEntry[] entries = Unzip.u(_src.getText(), null, 2);
+        if(entries != null)
+            Unzip.uOk(entries, Symbol.Upd_Preview.getText());
         }
     }
 
